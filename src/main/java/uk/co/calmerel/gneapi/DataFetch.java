@@ -1,0 +1,54 @@
+package uk.co.calmerel.gneapi;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Observable;
+
+/**
+ * Reads the whole response body on the thread that calls run and passes it to observers as one
+ * String with line breaks removed.
+ */
+public class DataFetch extends Observable implements Runnable {
+    private String url;
+            
+    public DataFetch(String url) {
+        this.url = url;
+    }
+    
+    @Override
+    public void run() {
+        URL urlObj;
+        try {
+            String request="";
+            urlObj = new URL(url);
+            
+            BufferedReader data = new BufferedReader(new InputStreamReader(urlObj.openStream()));
+            String line;
+            
+            while ((line = data.readLine()) != null) {
+                request += line;
+            }
+            
+            data.close();
+            
+            // Observable skips notification unless it is marked changed first; the error path
+            // below does the same.
+            setChanged();
+            try {
+                notifyObservers(request);
+            } catch (Exception e) {
+                notifyObservers("{\"status\" : \"connection error\"}");
+            }
+        } catch (MalformedURLException ex) {
+            
+        } catch (IOException e) {
+            setChanged();
+            notifyObservers("{\"status\" : \"connection error\"}");
+        } catch (java.lang.NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+}
