@@ -25,13 +25,15 @@ public class GNEAndroid extends TabActivity
         tabHost.addTab(spec);
         
         // Create the favourites tab
-        intent = new Intent().setClass(this, RouteSearchActivity.class);
+        intent = new Intent().setClass(this, FavouritesRootActivity.class);
         spec = tabHost.newTabSpec("favourites")
         		.setIndicator("Favourites", res.getDrawable(R.drawable.bus_stop))
         		.setContent(intent);
         tabHost.addTab(spec);
         
         // Create the help screen tab
+        intent = new Intent().setClass(this, LocalWebActivity.class)
+        		.putExtra("page", "file:///android_asset/contact.html");
         spec = tabHost.newTabSpec("help")
         		.setIndicator("Help", res.getDrawable(R.drawable.bus_stop))
         		.setContent(intent);

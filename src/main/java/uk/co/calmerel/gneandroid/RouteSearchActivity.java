@@ -2,6 +2,7 @@ package uk.co.calmerel.gneandroid;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -96,14 +97,21 @@ public class RouteSearchActivity extends MenuActivity {
 	}
 	
     /**
-     * Android calls this only the first time each ID is shown and reuses the dialog after that. An
-     * unknown ID returns null.
+     * Android calls this only the first time each ID is shown and reuses the dialog after that.
      */
     @Override
 	protected Dialog onCreateDialog(int id) {
+		return createDialog(this, id);
+	}
+
+	/**
+	 * Builds the dialogs for these IDs, which StopSearchActivity shows too. An unknown ID returns
+	 * null.
+	 */
+	static Dialog createDialog(Context context, int id) {
 		// Create our AlertDialog
     	Dialog dialog=null;		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		switch (id) {
 			case DIALOG_CONNECTIVITY_FAILURE:
