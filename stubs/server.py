@@ -90,12 +90,16 @@ def route_json(route):
     return out
 
 
+def daily_starts(route):
+    """The minutes of the day at which journeys leave the first stop."""
+    s = route['schedule']
+    return range(minutes(s['first']), minutes(s['last']) + 1, s['headway'])
+
+
 def starts(route, around):
     """Departure minutes from the first stop, on the day before, of and after 'around'."""
-    s = route['schedule']
-    first, last = minutes(s['first']), minutes(s['last'])
     day = int(around // DAY) * DAY
-    return [day + offset + m for offset in (-DAY, 0, DAY) for m in range(first, last + 1, s['headway'])]
+    return [day + offset + m for offset in (-DAY, 0, DAY) for m in daily_starts(route)]
 
 
 def journey_id(route, start):
@@ -114,8 +118,8 @@ def find_journey(jid):
     route = route_by_id(route_id)
     if route is None or len(hhmm) != 4 or not hhmm.isdigit():
         return None, None
-    s, start = route['schedule'], minutes(hhmm[:2] + ':' + hhmm[2:])
-    return (route, start) if start in range(minutes(s['first']), minutes(s['last']) + 1, s['headway']) else (None, None)
+    start = minutes(hhmm[:2] + ':' + hhmm[2:])
+    return (route, start) if start in daily_starts(route) else (None, None)
 
 
 def distance_km(lat1, lng1, lat2, lng2):
