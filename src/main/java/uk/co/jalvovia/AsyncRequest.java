@@ -113,7 +113,7 @@ public class AsyncRequest<T> extends AsyncTask<String, Integer, T>
 			request = post;
 		 }
 		 
-		 if (contentType != null)
+		 if (contentType != null && request != null)
 		 {
 			 // If the content-type has been specified, set it to the header.
 			 request.addHeader("Content-Type", contentType);

@@ -122,8 +122,9 @@ public class AmazonStopsMapActivity extends MapActivity
 				runOnUiThread(new Runnable(){
 					public void run()
 					{
-						// The stops decide the view only when no focus point was passed in.
-						if (lat == 0.0)
+						// The stops decide the view only when no focus point was passed in and
+						// at least one stop came back.
+						if (lat == 0.0 && !data.isEmpty())
 						{
 							// If no focus points were provided center the Amazon map on the stops and auto zoom
 							map.getController().animateTo(new GeoPoint((int)Math.round(latAvg*1e6),(int)Math.round(lngAvg*1e6)));

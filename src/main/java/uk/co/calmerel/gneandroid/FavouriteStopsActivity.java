@@ -67,20 +67,21 @@ public class FavouriteStopsActivity extends MenuActivity
 					// Names are listed in the same order as data, so a list position indexes the
 					// matching stop.
 					final ArrayList<String> stopNames = new ArrayList<String>();
-					for(GNEStop s : data)
-						stopNames.add(s.name);
+					if (data != null)
+						for(GNEStop s : data)
+							stopNames.add(s.name);
 					
 					if (data == null)
 					{
 						// This should be a rare situation.
 						runOnUiThread(new Runnable() { 
-							public void run(){ progressDialog.hide(); }
+							public void run(){ progressDialog.dismiss(); }
 						});
 					}
 					else
 					{
 						runOnUiThread(new Runnable() { public void run(){
-							progressDialog.hide();
+							progressDialog.dismiss();
 	
 							ListView list = (ListView)findViewById(R.id.stopListView);
 							// Populate the list with the names of the favourite stops
@@ -102,11 +103,11 @@ public class FavouriteStopsActivity extends MenuActivity
 					}
 				}
 					
-				// The spinner is hidden on failure too, so it never stays on screen.
+				// The spinner is dismissed on failure too, so it never stays on screen.
 				public void failure(String statusCode) 
 				{
 					runOnUiThread(new Runnable() { public void run(){
-						progressDialog.hide();
+						progressDialog.dismiss();
 						Toast.makeText(FavouriteStopsActivity.this, "Couldn't restore favourite stops due to connection problem.", Toast.LENGTH_SHORT).show();
 					}});
 				}

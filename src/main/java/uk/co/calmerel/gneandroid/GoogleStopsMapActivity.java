@@ -85,9 +85,9 @@ public class GoogleStopsMapActivity extends MenuActivity implements GoogleMap.On
 						}
 						
 						// Without a given centre, fit the camera to all stops
-						if (lat == 0D) {
+						if (lat == 0D && !data.isEmpty()) {
 				        	// LatLngBounds.Builder.build() needs at least one included point, so
-				        	// this step relies on the fetch returning one or more stops. The 50 is
+				        	// this step is skipped when the fetch returns no stops. The 50 is
 				        	// padding in pixels around the bounds.
 				        	map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
 				        }

@@ -66,7 +66,7 @@ public class HomeActivity extends MenuActivity {
         final TextView view = (TextView) findViewById(R.id.versionText);
         Animation anim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
         anim.setStartOffset(2000);
-        anim.start();
+        view.startAnimation(anim);
         anim.setFillAfter(true);
         
         // One-time prompt for the new app, controlled by a flag in the "BETA" preferences file.

@@ -236,6 +236,10 @@ public class RouteDetailsActivity extends MenuActivity {
 								    		}
 								    	}								    	
 								    }
+								    // A journey that has passed every stop is shown at its last stop.
+								    if (closest==null) {
+								    	closest=al.get(al.size()-1);
+								    }
 								    
 								    // Each row shows the journey's first stop, its closest
 								    // upcoming stop and its last stop, in the order of j.times.
@@ -320,9 +324,10 @@ public class RouteDetailsActivity extends MenuActivity {
 				        }				        
 				        
 				        // The banner appears only when the brand has at least one slide image, and
-				        // only the first image is used.
+				        // only the first image is used. It loads into the banner view, which the
+				        // screen holds, so a garbage collection can't drop the load.
 				        if ((route.brand!=null) && (route.brand.slide_images!=null) && (route.brand.slide_images.length>0)) {
-							ImageLoader.getInstance().loadImage(route.brand.slide_images[0], new ImageLoadingListener() {
+							ImageLoader.getInstance().displayImage(route.brand.slide_images[0], banner, new ImageLoadingListener() {
 								
 								@Override
 								public void onLoadingStarted(String imageUri, View view) {

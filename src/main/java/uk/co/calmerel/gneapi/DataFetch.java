@@ -28,18 +28,21 @@ public class DataFetch extends Observable implements Runnable {
             BufferedReader data = new BufferedReader(new InputStreamReader(urlObj.openStream()));
             String line;
             
-            while ((line = data.readLine()) != null) {
-                request += line;
+            try {
+                while ((line = data.readLine()) != null) {
+                    request += line;
+                }
+            } finally {
+                data.close();
             }
             
-            data.close();
-            
-            // Observable skips notification unless it is marked changed first; the error path
-            // below does the same.
+            // Observable skips notification unless it is marked changed first, and each
+            // notification clears the mark; the error paths below set it again.
             setChanged();
             try {
                 notifyObservers(request);
             } catch (Exception e) {
+                setChanged();
                 notifyObservers("{\"status\" : \"connection error\"}");
             }
         } catch (MalformedURLException ex) {

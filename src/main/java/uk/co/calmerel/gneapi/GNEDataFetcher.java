@@ -1,5 +1,6 @@
 package uk.co.calmerel.gneapi;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -53,6 +55,17 @@ public class GNEDataFetcher {
     }
     
     /**
+     * The reply's status, or null when the reply is empty or not JSON.
+     */
+    private static ResultStatus readStatus(Gson gson, Object data) {
+        try {
+            return gson.fromJson((String) data, ResultStatus.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+    
+    /**
      * Any non-success reply, including a connection error, is reported only as NO_STOP_FOUND.
      */
     public void getStop(String stopID, final GNEDataListener<GNEStop> listener) {
@@ -62,9 +75,9 @@ public class GNEDataFetcher {
             public void update(Observable o, Object arg) {
                 String data = (String) arg;
                 Gson gson = new Gson();
-                ResultStatus status = gson.fromJson(data, ResultStatus.class);
+                ResultStatus status = readStatus(gson, data);
                 
-                if (status != null && status.status.equals("success")) {
+                if (status != null && "success".equals(status.status)) {
                     StopResult result = gson.fromJson(data, StopResult.class);
                     GNEStop stop = result.stop;
                     
@@ -99,12 +112,13 @@ public class GNEDataFetcher {
                     return;
                 }
                 
-                if (status != null && status.status.equals("success")) {
+                if (status != null && "success".equals(status.status)) {
                     try {
                         result = gson.fromJson((String) data, StopsResult.class);
                         listener.success(result.stops);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        listener.failure("Data read error");
                     }
                    
                 } else if (status == null) {
@@ -122,7 +136,7 @@ public class GNEDataFetcher {
     
     public void getStops(double longitude, double latitude, double radius, final GNEDataListener<Collection<GNEStop>> listener) {
         // %f prints six decimals, so radius 10 becomes radius=10.000000.
-        getStopsFetch(String.format("stops?lnglat=%f,%f&radius=%f", longitude, latitude, radius), listener);
+        getStopsFetch(String.format(Locale.US, "stops?lnglat=%f,%f&radius=%f", longitude, latitude, radius), listener);
     }
     
     /**
@@ -159,9 +173,11 @@ public class GNEDataFetcher {
             @Override
             public void update(Observable o, Object data) {
                 Gson gson = new Gson();
-                ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                ResultStatus status = readStatus(gson, data);
                 
-                if (!status.status.equals("success")) {
+                if (status == null) {
+                    listener.failure("Data read error");
+                } else if (!"success".equals(status.status)) {
                     listener.failure(status.description + ":" + status.status);
                 } else {
                     StopRoutesResult result = gson.fromJson((String) data, StopRoutesResult.class);
@@ -213,9 +229,9 @@ public class GNEDataFetcher {
                 @Override
                 public void update(Observable o, Object data) {
                     Gson gson = new Gson();
-                    ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                    ResultStatus status = readStatus(gson, data);
                     
-                    if (status == null || !status.status.equals("success")) {
+                    if (status == null || !"success".equals(status.status)) {
                         listener.failure("Unable to build cache");
                     } else {
                         RoutesResult result = gson.fromJson((String) data, RoutesResult.class);
@@ -248,9 +264,9 @@ public class GNEDataFetcher {
                 @Override
                 public void update(Observable o, Object data) {
                     Gson gson = new Gson();
-                    ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                    ResultStatus status = readStatus(gson, data);
                     
-                    if (status != null && status.status.equals("success")) {
+                    if (status != null && "success".equals(status.status)) {
                         RoutesResult result = gson.fromJson((String) data, RoutesResult.class);
                         listener.success(result.routes);
                     } else {
@@ -294,11 +310,11 @@ public class GNEDataFetcher {
     public void getRoutesBySearch(String search, final GNEDataListener<Collection<GNERoute>> listener) {
         StringBuilder sb = new StringBuilder();
         // Whitespace-separated words become a comma list, so "red line" searches
-        // routes?search=red,line.
-        String tokens[] = search.split("\\s");
+        // routes?search=red,line. Each word is URL-encoded.
+        String tokens[] = search.trim().split("\\s+");
         
         for (String s : tokens) {
-            sb.append(s);
+            sb.append(Uri.encode(s));
             if (s != tokens[tokens.length-1]) {
                 sb.append(',');
             }
@@ -309,9 +325,11 @@ public class GNEDataFetcher {
                 @Override
                 public void update(Observable o, Object data) {
                     Gson gson = new Gson();
-                    ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                    ResultStatus status = readStatus(gson, data);
                     
-                    if (!status.status.equals("success")) {
+                    if (status == null) {
+                        listener.failure("Data read error");
+                    } else if (!"success".equals(status.status)) {
                         listener.failure(status.description + ":" + status.status);
                     } else {
                         RoutesResult result = gson.fromJson((String) data, RoutesResult.class);
@@ -348,9 +366,11 @@ public class GNEDataFetcher {
             @Override
             public void update(Observable o, Object data) {
                 Gson gson = new Gson();
-                ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                ResultStatus status = readStatus(gson, data);
                 
-                if (!status.status.equals("success")) {
+                if (status == null) {
+                    listener.failure("Data read error");
+                } else if (!"success".equals(status.status)) {
                     listener.failure(status.description + ":" + status.status);
                 } else {
                     StopsResult result = gson.fromJson((String) data, StopsResult.class);
@@ -370,9 +390,11 @@ public class GNEDataFetcher {
             @Override
             public void update(Observable o, Object data) {
                 Gson gson = new Gson();
-                ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                ResultStatus status = readStatus(gson, data);
                 
-                if (!status.status.equals("success")) {
+                if (status == null) {
+                    listener.failure("Data read error");
+                } else if (!"success".equals(status.status)) {
                     listener.failure(status.description + ":" + status.status);
                 } else {
                     GNEJourneyData result = gson.fromJson((String) data, GNEJourneyData.class);
@@ -400,9 +422,11 @@ public class GNEDataFetcher {
             @Override
             public void update(Observable o, Object data) {
                 Gson gson = new Gson();
-                ResultStatus status = gson.fromJson((String) data, ResultStatus.class);
+                ResultStatus status = readStatus(gson, data);
                 
-                if (!status.status.equals("success")) {
+                if (status == null) {
+                    listener.failure("Data read error");
+                } else if (!"success".equals(status.status)) {
                     listener.failure(status.description + ":" + status.status);
                 } else {
                     JourneyStopResult result = gson.fromJson((String) data, JourneyStopResult.class);

@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public class GNEJourneyData implements Serializable {
     
-    public final class GNEJourneyDataStop {
+    public final class GNEJourneyDataStop implements Serializable {
         public String id, name; 
     }
     

@@ -1,6 +1,7 @@
 package uk.co.calmerel.gneapi;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Collection;
@@ -13,7 +14,7 @@ public class GNETweetFetcher {
     private Collection<String> tweets;
     
     public void getAllTweets(final GNEDataListener<Collection<String>> listener) {
-        update(new Runnable() {
+        update(listener, new Runnable() {
             @Override
             public void run() {
                 listener.success(tweets);
@@ -22,7 +23,7 @@ public class GNETweetFetcher {
     }
     
     public void getTweetsByTag(final String tag, final GNEDataListener<Collection<String>> listener) {
-        update(new Runnable() {
+        update(listener, new Runnable() {
             @Override
             public void run() {
                 Collection<String> tw = new LinkedList<String>();
@@ -43,9 +44,9 @@ public class GNETweetFetcher {
     
     /**
      * Every call refetches the full list on a low-priority thread, then runs r on that thread
-     * after tweets is set.
+     * after tweets is set. A reply that is not a list of strings goes to the listener's failure.
      */
-    private void update(final Runnable r) {
+    private void update(final GNEDataListener<Collection<String>> listener, final Runnable r) {
         DataFetch fetch = new DataFetch("http://api.transit-data.example/v1/tweets.php");
         
         fetch.addObserver(new Observer() {
@@ -54,9 +55,20 @@ public class GNETweetFetcher {
                 Gson gson = new Gson();
                 TypeToken<Collection<String>> token = new TypeToken<Collection<String>>() { };
                 
-                tweets = gson.fromJson((String)data, token.getType());
-                
-                r.run();
+                // One reply is handled at a time, so r reads the list that its own fetch set.
+                synchronized (GNETweetFetcher.this) {
+                    try {
+                        tweets = gson.fromJson((String)data, token.getType());
+                    } catch (JsonParseException e) {
+                        tweets = null;
+                    }
+                    
+                    if (tweets == null) {
+                        listener.failure("Data read error");
+                    } else {
+                        r.run();
+                    }
+                }
             }
         });
         Thread t = new Thread(fetch);

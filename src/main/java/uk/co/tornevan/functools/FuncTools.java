@@ -25,7 +25,7 @@ public class FuncTools {
 		}
 		// Drop the trailing separator
 		if (output.length() > 0)
-			output.setLength(output.length() - 1);
+			output.setLength(output.length() - glue.length());
 			
 		return output.toString();
 	}

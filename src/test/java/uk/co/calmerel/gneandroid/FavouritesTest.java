@@ -1,11 +1,13 @@
 package uk.co.calmerel.gneandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.calmerel.gneandroid.TestUi.nextStarted;
 import static uk.co.calmerel.gneandroid.TestUi.text;
 import static uk.co.calmerel.gneandroid.TestUi.waitUntil;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -60,5 +64,16 @@ public class FavouritesTest {
 
         shadowOf(list).performItemClick(1);
         assertEquals("410000016098", nextStarted(tab).getStringExtra("stop"));
+    }
+
+    @Test
+    public void stopsTabWithAReplyHoldingNoStopsEndsTheSpinnerWithoutAnError() throws Exception {
+        saveFavourites("stops", "130000001114");
+        TestUi.answering("{\"status\":\"success\"}", () -> {
+            Robolectric.buildActivity(FavouriteStopsActivity.class).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !spinner.isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        });
     }
 }

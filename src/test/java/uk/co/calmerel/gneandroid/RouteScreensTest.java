@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import uk.co.calmerel.gneapi.GNEDataCache;
+import uk.co.calmerel.gneapi.GNEDataFetcher;
 import uk.co.calmerel.gneapi.GNERoute;
 
 /**
@@ -113,6 +115,22 @@ public class RouteScreensTest {
         ListView list = (ListView) stops.findViewById(R.id.timetableListView);
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("Durham Bus Station", text(list.getAdapter().getView(6, null, list), R.id.stopName));
+    }
+
+    @Test
+    public void aJourneyPastEveryStopIsShownAtItsLastStop() throws Exception {
+        new GNEDataFetcher().updateCache();
+        waitUntil(() -> GNEDataCache.getInstance().routes != null);
+        TestUi.answering("{\"status\":\"success\",\"journeys\":[{\"id\":\"58D1B\",\"times\":["
+                + "{\"stop_name\":\"Eldon Square\",\"time\":\"07:15\",\"time_to\":-52},"
+                + "{\"stop_name\":\"Durham Bus Station\",\"time\":\"08:05\",\"time_to\":-2}]}]}", () -> {
+            Intent intent = new Intent().putExtra("route", "21").putExtra("direction", "O");
+            RouteDetailsActivity details = Robolectric.buildActivity(RouteDetailsActivity.class, intent).setup().get();
+            LinearLayout journeys = (LinearLayout) details.findViewById(R.id.routeJourneys);
+            waitUntil(() -> journeys.getChildCount() > 0);
+            assertEquals("Durham Bus Station", text(journeys.getChildAt(0), R.id.nowStopName));
+            assertEquals("08:05", text(journeys.getChildAt(0), R.id.nowTime));
+        });
     }
 
     @Test

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import uk.co.calmerel.gneandroid.TestUi;
 
 /**
  * The fetchers over HTTP against the API replacement (stubs/server.py with its data file).
@@ -101,6 +106,15 @@ public class TransitApiTest {
         assertTrue(ids.contains("410000028833"));
         assertFalse(ids.contains("130000001114"));
         assertEquals(Arrays.asList("410000013701"), stopIds(data(l -> fetcher.getStops(-1.617476, 54.970165, 0.3, l))));
+
+        // A device whose numbers take a decimal comma asks for the same stops.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(ids, stopIds(data(l -> fetcher.getStops(-1.617476, 54.970165, l))));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -175,6 +189,8 @@ public class TransitApiTest {
         assertEquals("Metrocentre Interchange", times[3].stop_name);
         assertEquals(15, times[3].time_to);
         assertEquals(4, data.stops.size());
+        // The reply is Serializable as a whole, its stops included.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(data);
     }
 
     @Test
@@ -184,6 +200,23 @@ public class TransitApiTest {
         assertEquals(7 * 60 + 15, stops[0].time);
         assertEquals(stops[1].stop, stops[0].next);
         assertEquals("", stops[3].next);
+    }
+
+    @Test
+    public void emptyAndUnreadableRepliesReachTheListenerAsFailures() throws Exception {
+        String unreadable = "Data read error";
+        TestUi.answering("", () -> {
+            assertEquals(unreadable, TransitApiTest.<Collection<GNEStopRoute>>fetch(l -> fetcher.getStopRoutes("410000016098", l)).failure);
+            assertEquals(unreadable, TransitApiTest.<Collection<GNERoute>>fetch(l -> fetcher.getRoutesBySearch("durham", l)).failure);
+            assertEquals(unreadable, TransitApiTest.<Collection<GNEStop>>fetch(l -> fetcher.getRouteStops("18988", l)).failure);
+            assertEquals(unreadable, TransitApiTest.<Collection<GNEJourneyStop>>fetch(l -> fetcher.getJourneyStops("58D1B", l)).failure);
+            assertEquals(unreadable, TransitApiTest.<Collection<String>>fetch(new GNETweetFetcher()::getAllTweets).failure);
+        });
+        TestUi.answering("<html>", () -> {
+            assertEquals(GNEDataFetcher.NO_STOP_FOUND, TransitApiTest.<GNEStop>fetch(l -> fetcher.getStop("410000016098", l)).failure);
+            assertEquals(unreadable, TransitApiTest.<GNEJourneyData>fetch(l -> fetcher.getRouteJourneys("19045", l)).failure);
+            assertEquals(unreadable, TransitApiTest.<Collection<String>>fetch(l -> new GNETweetFetcher().getTweetsByTag("#21", l)).failure);
+        });
     }
 
     @Test
