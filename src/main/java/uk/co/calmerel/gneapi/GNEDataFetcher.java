@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -101,16 +100,7 @@ public class GNEDataFetcher {
             public void update(Observable o, Object data) {
                 StopsResult result;
                 Gson gson = new Gson();
-                ResultStatus status;
-                try {
-                    status = gson.fromJson((String) data, ResultStatus.class);
-                } catch (JsonSyntaxException e) {
-                    listener.failure("Data read error");
-                    return;
-                } catch (JsonParseException e) {
-                    listener.failure("Data read error");
-                    return;
-                }
+                ResultStatus status = readStatus(gson, data);
                 
                 if (status != null && "success".equals(status.status)) {
                     try {
