@@ -229,7 +229,7 @@ public class AmazonStopsMapActivity extends MapActivity
 					.setCancelable(true)
 					.setPositiveButton("Details", new DialogInterface.OnClickListener() 
 					{
-						public void onClick(DialogInterface arg0, int arg1) 
+						public void onClick(DialogInterface dialogInterface, int which) 
 						{
 							// View the full stop details
 							Intent intent = new Intent();
@@ -243,7 +243,7 @@ public class AmazonStopsMapActivity extends MapActivity
 						}
 					})
 					.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface d, int arg1) {
+						public void onClick(DialogInterface d, int which) {
 							d.dismiss();
 						}
 					});

@@ -35,10 +35,10 @@ public class FavouriteRoutesActivity extends MenuActivity
 		String routeData = favs.getString("routes", "");
 		// Route names are stored colon-separated. An empty preference gives one empty name, not an
 		// empty array.
-		final String[] routeNames = routeData.split(":");
+		final String[] routeKeys = routeData.split(":");
 		
 		GNEDataFetcher fetcher = new GNEDataFetcher();
-		fetcher.getRoutes(routeNames, new GNEDataListener<Collection<GNERoute>>()
+		fetcher.getRoutes(routeKeys, new GNEDataListener<Collection<GNERoute>>()
 		{
 			public void success(final Collection<GNERoute> data) 
 			{

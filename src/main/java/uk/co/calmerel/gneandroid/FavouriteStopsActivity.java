@@ -48,7 +48,7 @@ public class FavouriteStopsActivity extends MenuActivity
 		// "a:b:" becomes "a:b".
 		if (stopData.endsWith(":"))
 			stopData = stopData.substring(0, stopData.length() - 1);
-		final String [] stopNames = stopData.split(":");
+		final String [] stopIDs = stopData.split(":");
 		
 		// Nothing is fetched, and no spinner is shown, when no stops are stored.
 		if (stopData.length() >= 1)
@@ -60,7 +60,7 @@ public class FavouriteStopsActivity extends MenuActivity
 			progressDialog.show();
 			
 			GNEDataFetcher fetcher = new GNEDataFetcher();
-			fetcher.getStops(Arrays.asList(stopNames), new GNEDataListener<Collection<GNEStop>>()
+			fetcher.getStops(Arrays.asList(stopIDs), new GNEDataListener<Collection<GNEStop>>()
 			{
 				public void success(final Collection<GNEStop> data) 
 				{
@@ -88,7 +88,7 @@ public class FavouriteStopsActivity extends MenuActivity
 							list.setAdapter(new ArrayAdapter<String>(FavouriteStopsActivity.this, R.layout.favstop_list, stopNames.toArray(new String[0])));
 							list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 							{
-								public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3) 
+								public void onItemClick(AdapterView<?> parent, View view,	int position, long id) 
 								{
 									// Converts the collection to an array on each click to look up
 									// the stop at the tapped position.

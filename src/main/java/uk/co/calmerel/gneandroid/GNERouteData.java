@@ -49,7 +49,7 @@ public class GNERouteData {
 	/**
 	 * Leaves preferences untouched when the key is not listed.
 	 */
-	public static void removeRouteToFavourites(Context context, GNERoute route) {
+	public static void removeRouteFromFavourites(Context context, GNERoute route) {
 		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
 		ArrayList<String> routes = new ArrayList<String>(Arrays.asList(prefs.getString("routes", "").split(":")));
 		String routeKey = route.getKey();

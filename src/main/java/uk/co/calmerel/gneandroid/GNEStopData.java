@@ -15,7 +15,7 @@ import uk.co.calmerel.gneapi.GNEStop;
  */
 public class GNEStopData {
 
-	public static boolean stopInFavouriteS(Context context, GNEStop stop) {
+	public static boolean stopInFavourites(Context context, GNEStop stop) {
 		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
 		ArrayList<String> stops = new ArrayList<String>(Arrays.asList(prefs.getString("stops", "").split(":")));
 		String stopKey = stop.id;

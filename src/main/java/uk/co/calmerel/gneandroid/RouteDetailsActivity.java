@@ -131,7 +131,7 @@ public class RouteDetailsActivity extends MenuActivity {
 			public void handleClick() {
 				// Add or remove the current route from the favourites and toggle the favourite button text
 				if (GNERouteData.routeInFavourites(RouteDetailsActivity.this, route)) {
-					GNERouteData.removeRouteToFavourites(RouteDetailsActivity.this, route);
+					GNERouteData.removeRouteFromFavourites(RouteDetailsActivity.this, route);
 					Toast t = Toast.makeText(RouteDetailsActivity.this, R.string.routes_removed_from_favourites_toast, 3);
 					t.show();						
 					favText.setText(R.string.route_add_favourites);
@@ -152,7 +152,7 @@ public class RouteDetailsActivity extends MenuActivity {
 			timetableView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Hands the timetable URL to whichever app handles ACTION_VIEW for it.
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(route.timetable));

@@ -62,15 +62,15 @@ public class RouteSearchActivity extends MenuActivity {
 
     						// Keys are collected in the collection's iteration order and passed on
     						// as the "routes" String array.
-    						final LinkedList<String> routeIDs = new LinkedList<String>();
+    						final LinkedList<String> routeKeys = new LinkedList<String>();
     						
     						for (GNERoute r:data) {
-    							// Create a list of route IDs using the passed back objects
-    							routeIDs.add(r.getKey());
+    							// Create a list of route keys using the passed back objects
+    							routeKeys.add(r.getKey());
     						}    						
     						
     						final Intent intent = new Intent();
-        					intent.putExtra("routes", routeIDs.toArray(new String[] {}));
+        					intent.putExtra("routes", routeKeys.toArray(new String[] {}));
         					intent.setClass(RouteSearchActivity.this.getBaseContext(), RouteSelectActivity.class);
         					
         					runOnUiThread(new Runnable() {							

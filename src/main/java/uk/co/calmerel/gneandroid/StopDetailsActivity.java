@@ -35,13 +35,13 @@ public class StopDetailsActivity extends MenuActivity {
 	 */
 	public void installUIHandlers(final GNEStop stop) {
 		final TextView favText = (TextView)findViewById(R.id.stopfavouriteslabel);
-		favText.setText(!GNEStopData.stopInFavouriteS(this, stop) ? R.string.stop_add_favourites : R.string.stop_remove_favourites);
+		favText.setText(!GNEStopData.stopInFavourites(this, stop) ? R.string.stop_add_favourites : R.string.stop_remove_favourites);
 
 		// Whether the stop is a favourite is read again on every tap, as for routes.
 		findViewById(R.id.stop_addtofavouriteslayout).setOnTouchListener(new LayoutTouchHandler() {
 			@Override
 			public void handleClick() {
-				if (GNEStopData.stopInFavouriteS(StopDetailsActivity.this, stop)) {
+				if (GNEStopData.stopInFavourites(StopDetailsActivity.this, stop)) {
 					GNEStopData.removeStopFromFavourites(StopDetailsActivity.this, stop);
 					Toast.makeText(StopDetailsActivity.this, R.string.stop_removed_from_favourites_toast, Toast.LENGTH_SHORT).show();
 					favText.setText(R.string.stop_add_favourites);

@@ -22,7 +22,7 @@ public class DataFetch extends Observable implements Runnable {
     public void run() {
         URL urlObj;
         try {
-            String request="";
+            String response="";
             urlObj = new URL(url);
             
             BufferedReader data = new BufferedReader(new InputStreamReader(urlObj.openStream()));
@@ -30,7 +30,7 @@ public class DataFetch extends Observable implements Runnable {
             
             try {
                 while ((line = data.readLine()) != null) {
-                    request += line;
+                    response += line;
                 }
             } finally {
                 data.close();
@@ -40,7 +40,7 @@ public class DataFetch extends Observable implements Runnable {
             // notification clears the mark; the error paths below set it again.
             setChanged();
             try {
-                notifyObservers(request);
+                notifyObservers(response);
             } catch (Exception e) {
                 setChanged();
                 notifyObservers("{\"status\" : \"connection error\"}");

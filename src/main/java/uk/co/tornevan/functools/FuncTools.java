@@ -39,7 +39,7 @@ public class FuncTools {
 		 * @param it the item to test
 		 * @return true, if the item matches
 		 */
-		boolean __(Object it);
+		boolean test(Object it);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class FuncTools {
 	public static boolean any(Iterable it, AnyIt func) {
 	    // Stops at the first match, so later items are never passed to the predicate.
 	    for (Object o : it) {
-	        if (func.__(o))
+	        if (func.test(o))
 	        	return true;
 	    }
 	    // Also reached for an empty iterable.
