@@ -22,7 +22,7 @@ public class GNERouteData {
 	 * preferences file. A route counts as a favourite only when its key is one of the segments.
 	 */
 	public static boolean routeInFavourites(Context context, GNERoute route) {
-		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
+		SharedPreferences prefs = context.getSharedPreferences("favourites", Context.MODE_PRIVATE);
 		// When nothing is stored, splitting the empty default gives a list with a single empty
 		// entry, not an empty list.
 		ArrayList<String> routes = new ArrayList<String>(Arrays.asList(prefs.getString("routes", "").split(":")));
@@ -35,7 +35,7 @@ public class GNERouteData {
 	 * committed synchronously, so the change is on disk when this returns.
 	 */
 	public static void addRouteToFavourites(Context context, GNERoute route) {
-		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
+		SharedPreferences prefs = context.getSharedPreferences("favourites", Context.MODE_PRIVATE);
 		ArrayList<String> routes = new ArrayList<String>(Arrays.asList(prefs.getString("routes", "").split(":")));
 		String routeKey = route.getKey();
 		if (!routes.contains(routeKey)) {
@@ -50,7 +50,7 @@ public class GNERouteData {
 	 * Leaves preferences untouched when the key is not listed.
 	 */
 	public static void removeRouteFromFavourites(Context context, GNERoute route) {
-		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
+		SharedPreferences prefs = context.getSharedPreferences("favourites", Context.MODE_PRIVATE);
 		ArrayList<String> routes = new ArrayList<String>(Arrays.asList(prefs.getString("routes", "").split(":")));
 		String routeKey = route.getKey();
 		if (routes.contains(routeKey)) {

@@ -16,14 +16,14 @@ import uk.co.calmerel.gneapi.GNEStop;
 public class GNEStopData {
 
 	public static boolean stopInFavourites(Context context, GNEStop stop) {
-		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
+		SharedPreferences prefs = context.getSharedPreferences("favourites", Context.MODE_PRIVATE);
 		ArrayList<String> stops = new ArrayList<String>(Arrays.asList(prefs.getString("stops", "").split(":")));
 		String stopKey = stop.id;
 		return stops.contains(stopKey);
 	}
 	
 	public static void addStopToFavourites(Context context, GNEStop stop) {
-		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
+		SharedPreferences prefs = context.getSharedPreferences("favourites", Context.MODE_PRIVATE);
 		ArrayList<String> stops = new ArrayList<String>(Arrays.asList(prefs.getString("stops", "").split(":")));
 		String stopKey = stop.id;
 		// This guard keeps each stop id in the list at most once.
@@ -36,7 +36,7 @@ public class GNEStopData {
 	}
 	
 	public static void removeStopFromFavourites(Context context, GNEStop stop) {
-		SharedPreferences prefs = context.getSharedPreferences("favourites", 0);
+		SharedPreferences prefs = context.getSharedPreferences("favourites", Context.MODE_PRIVATE);
 		ArrayList<String> stops = new ArrayList<String>(Arrays.asList(prefs.getString("stops", "").split(":")));
 		String stopKey = stop.id;
 		// A stop that is not listed causes no write.

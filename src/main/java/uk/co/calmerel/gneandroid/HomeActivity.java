@@ -70,7 +70,7 @@ public class HomeActivity extends MenuActivity {
         anim.setFillAfter(true);
         
         // One-time prompt for the new app, controlled by a flag in the "BETA" preferences file.
-        if (!getSharedPreferences("BETA", 0).getBoolean("MENTIONED_BETA001", false)) {
+        if (!getSharedPreferences("BETA", MODE_PRIVATE).getBoolean("MENTIONED_BETA001", false)) {
         	new AlertDialog.Builder(this)
         		.setTitle("New app available")
         		.setMessage("A completely new app for Go North East is now available. Go and try it now?")
@@ -88,7 +88,7 @@ public class HomeActivity extends MenuActivity {
 				.show();
         	// The flag is written as soon as the dialog is shown, not in a button handler.
         	// Dismissing or declining therefore also stops it from appearing again.
-        	getSharedPreferences("BETA", 0).edit().putBoolean("MENTIONED_BETA001", true).commit();
+        	getSharedPreferences("BETA", MODE_PRIVATE).edit().putBoolean("MENTIONED_BETA001", true).commit();
         }
         
         // Every id in launchButtons must be an ImageView in the home layout, or the cast or
@@ -107,7 +107,7 @@ public class HomeActivity extends MenuActivity {
 					     * to download. Else, launch.
 					     */
         				if (v.getId() == R.id.TopUpButton) {
-		                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.smartCardURL)));
+		                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.smartCardURL)));
 		                    startActivity(viewIntent);
         				} else {
         					// On Kindle Fire devices a notice is shown instead of trying to launch

@@ -3,6 +3,7 @@ package uk.co.calmerel.gneandroid;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -264,7 +265,7 @@ public class RouteDetailsActivity extends MenuActivity {
 												TextView tv = (TextView)v.findViewById(texts[i]);
 												// Texts turn white only while pressed. Any other
 												// action, including a move, resets them to black.
-												tv.setTextColor(action==MotionEvent.ACTION_DOWN ? 0xffffffff : 0xff000000);									
+												tv.setTextColor(action==MotionEvent.ACTION_DOWN ? Color.WHITE : Color.BLACK);									
 											}
 											if (action==MotionEvent.ACTION_UP) {
 												Intent intent = new Intent(RouteDetailsActivity.this, RouteTimetableActivity.class);
