@@ -119,12 +119,9 @@ public class HomeActivity extends MenuActivity {
 									.setNegativeButton("Ok", null)
 									.create().show();
         					} else {
-				                Intent launchIntent = new Intent();
+				                final Intent launchIntent = new Intent();
 				                launchIntent.setAction(Intent.ACTION_VIEW);
 				                launchIntent.setData(Uri.parse("c3gne://home"));
-				                // This final copy lets the launch thread below refer to the
-				                // intent.
-				                final Intent launchIntent2 = launchIntent;
 				                
 				                PackageManager manager = getPackageManager();
 				                ResolveInfo resolveInfo = manager.resolveActivity(launchIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -155,7 +152,7 @@ public class HomeActivity extends MenuActivity {
 								                Thread.sleep(2000);
 								                HomeActivity.this.runOnUiThread(new Runnable() {
 								            	  	public void run() {
-								            	  		startActivity(launchIntent2);
+								            	  		startActivity(launchIntent);
 								            	    }
 								            	});
 				                	        } catch (InterruptedException e) {}

@@ -421,7 +421,7 @@ public class RouteDetailsActivity extends MenuActivity {
 					        
 					        final Button oButton = (Button)findViewById(R.id.outboundbutton);
 					        final Button iButton = (Button)findViewById(R.id.route_inboundbutton);				        
-					        Log.e("dir",origin.toString() +":"+ dest.toString());
+					        Log.e("dir",origin +":"+ dest);
 					        if (route.direction.equals("I")) {
 					        	oButton.setText(origin);
 					        	iButton.setText(dest);

@@ -50,7 +50,7 @@ public class DataFetch extends Observable implements Runnable {
         } catch (IOException e) {
             setChanged();
             notifyObservers("{\"status\" : \"connection error\"}");
-        } catch (java.lang.NullPointerException ex) {
+        } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
     }

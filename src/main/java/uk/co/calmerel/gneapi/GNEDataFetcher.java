@@ -145,7 +145,7 @@ public class GNEDataFetcher {
         // No fetch is made when no non-empty id was given.
         if (stoplist.length() != 0) {
             String finalList = stoplist.substring(0, stoplist.length() - 1);
-            getStopsFetch(String.format("stops/%s?forcelist=1", finalList.toString()), listener);
+            getStopsFetch(String.format("stops/%s?forcelist=1", finalList), listener);
         }
     }
     
